@@ -1,0 +1,230 @@
+package com.solvezo.videodowloader.view.download
+
+import android.view.View
+import android.widget.Toast
+import com.solvezo.videodowloader.R
+import com.solvezo.videodowloader.base.BaseFragment
+import com.solvezo.videodowloader.util.AppUtil
+import com.solvezo.videodowloader.util.Constant
+import com.solvezo.videodowloader.util.setOnClickScaleView
+import kotlinx.android.synthetic.main.fragment_download.view.*
+import nv.module.videodownload.fb.FbDownloadUtils
+import nv.module.videodownload.titok.TikTokUtils
+import nv.module.videodownload.twiter.TwitterDownloadUtils
+import nv.module.videodownload.utils.DownloadUtils
+
+/**
+ * Fragment that takes a video link from the user and hands it to the downloader for the platform
+ * chosen by type, showing a progress overlay while work runs.
+ */
+class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragment_download) {
+
+    private var typeDownload: String = Constant.TYPE_FACE_BOOK
+
+    override fun onCreatedView() {
+        // The field starts as the Facebook type and is replaced with the constructor value as soon
+        // as the view is created.
+        typeDownload = type
+        listener()
+    }
+
+    private fun listener() {
+        view!!.btnPaste.setOnClickScaleView {
+            // Replaces whatever the field held with the text from the clipboard.
+            view!!.edtLink.setText(AppUtil.getTextCopy(requireContext()))
+        }
+
+        // The 1000 argument to setOnClickScaleView is passed for the download button only, unlike
+        // the paste button.
+        view!!.btnDownload.setOnClickScaleView(1000) {
+            if (AppUtil.isNetworkAvailable(requireContext())) {
+                // Links made only of whitespace are rejected here; the same trimmed text is what
+                // each downloader receives.
+                if (view!!.edtLink.text.toString().trim().isNotBlank()) {
+                    // A type that matches none of the three constants makes the button do nothing
+                    // once the link and network checks pass.
+                    when (type) {
+                        Constant.TYPE_FACE_BOOK -> downloadFb()
+                        Constant.TYPE_TIKTOK -> downloadTikTok()
+                        Constant.TYPE_TWITER -> downloadTwiter()
+                    }
+                } else {
+                    AppUtil.showToast(context, R.string.please_input_link_video)
+                }
+            } else {
+                AppUtil.showToast(context, R.string.please_check_internet)
+            }
+        }
+    }
+
+    private fun downloadFb() {
+        // The overlay is shown before the request starts, so the user sees progress even before
+        // the started callback fires.
+        showDialogDownload(true)
+
+        FbDownloadUtils(
+            requireContext(),
+            /*
+                * success, it = downloaded file
+                * */
+            {
+                // Only the Facebook path scans the saved file so it shows up in the media library;
+                // the Twitter and TikTok success callbacks skip this step.
+                AppUtil.scanFile(requireContext(), arrayOf(it))
+                Toast.makeText(
+                    context,
+                    "${requireContext().resources.getString(R.string.success)}: $it",
+                    Toast.LENGTH_LONG
+                ).show()
+
+                showDialogDownload(false)
+            },
+            /*
+                * download started
+                * */
+            {
+                showDialogDownload(true)
+            },
+            /*
+                * type = condition code
+                * */
+            { type ->
+                if (type >= 32) {
+                    showDialogDownload(false)
+                    if (type == 35 || type == 36) {
+                        Toast.makeText(
+                            context,
+                            getString(R.string.downloading),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            },
+            /*
+                * error
+                * */
+            {
+                showDialogDownload(false)
+                Toast.makeText(
+                    context,
+                    requireContext().resources.getString(R.string.err),
+                    Toast.LENGTH_LONG
+                ).show()
+            }).requestLink(view!!.edtLink.text.toString().trim())
+    }
+
+    private fun downloadTwiter() {
+
+        TwitterDownloadUtils(
+            requireContext(),
+            /*
+                * success, it = downloaded file
+                * */
+            {
+                showDialogDownload(false)
+                Toast.makeText(
+                    context,
+                    "${getString(R.string.success)}: $it",
+                    Toast.LENGTH_LONG
+                ).show()
+
+            },
+            /*
+                * download started
+                * */
+            {
+                showDialogDownload(true)
+            },
+            /*
+                * type = condition code
+                * */
+            { type ->
+                if (type >= 32) {
+                    showDialogDownload(false)
+                    if (type == 35 || type == 36) {
+                        Toast.makeText(
+                            context,
+                            getString(R.string.downloading),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            },
+            /*
+                * error
+                * */
+            {
+                showDialogDownload(false)
+                Toast.makeText(
+                    context,
+                    getString(R.string.err),
+                    Toast.LENGTH_LONG
+                ).show()
+            }).requestLink(view!!.edtLink.text.toString().trim())
+    }
+
+    private fun downloadTikTok() {
+        // The TikTok path must register the application with DownloadUtils before TikTokUtils is
+        // built; the Facebook and Twitter paths do not do this.
+        DownloadUtils.setApplication(requireActivity().application)
+
+        TikTokUtils(
+            requireContext(),
+            /*
+                * success, it = downloaded file
+                * */
+            {
+                showDialogDownload(false)
+                Toast.makeText(context, "${requireContext().resources.getString(R.string.success)}: $it", Toast.LENGTH_LONG).show()
+            },
+            /*
+                * download started
+                * */
+            {
+                showDialogDownload(true)
+            },
+            /*
+                * type = condition code
+                * */
+            { type ->
+                if (type >= 32) {
+                    showDialogDownload(false)
+                    if (type == 35 || type == 36) {
+                        Toast.makeText(
+                            context,
+                            getString(R.string.downloading),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            },
+            /*
+                * error
+                * */
+            {
+                showDialogDownload(false)
+                Toast.makeText(
+                    context,
+                    requireContext().resources.getString(R.string.err),
+                    Toast.LENGTH_LONG
+                ).show()
+            }).createLink(view!!.edtLink.text.toString().trim())
+
+    }
+
+    /**
+     * Keeps the overlay visibility and AppUtil's download flag in step, so every path that hides
+     * the overlay also clears the flag.
+     */
+    private fun showDialogDownload(boolean: Boolean) {
+        AppUtil.setDownload(boolean)
+
+        if (boolean) {
+            view!!.rlProgress.visibility = View.VISIBLE
+
+        } else {
+            view!!.rlProgress.visibility = View.GONE
+        }
+
+    }
+}
