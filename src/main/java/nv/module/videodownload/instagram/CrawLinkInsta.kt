@@ -65,7 +65,7 @@ class CrawLinkInsta(val url: String, private val context: Context) {
 
     private fun infoLink(resolution: String, link: String): InfoLink {
         val size: String = fileSize(link)
-        return InfoLink(Result = resolution, Quality = size, file = link, ext = "mp4")
+        return InfoLink(resolution = resolution, size = size, videoLink = link, fomat = "mp4")
     }
 
     /**

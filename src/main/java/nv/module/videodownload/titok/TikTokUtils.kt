@@ -33,7 +33,7 @@ class TikTokUtils(
         progressUntil()
         // When the link resolves, the timer is cancelled so the estimated ticks stop before real
         // download progress is reported.
-        viewModel = MainViewModel(DownloadUtils.application!!, onSuccess = {
+        viewModel = MainViewModel(DownloadUtils.getApplication()!!, onSuccess = {
             time?.cancel()
             downloadFb(it)
         })
@@ -69,7 +69,7 @@ class TikTokUtils(
                 progress = 30 + ((it * 0.7).toInt())
                 onProgress(progress)
             },
-            onError = {
+            onErrorDownload = {
             onErrorDownload()
         }).download(linkVideo, time.toString(), ".mp4")
     }

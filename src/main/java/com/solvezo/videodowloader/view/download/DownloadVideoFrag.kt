@@ -1,17 +1,22 @@
 package com.solvezo.videodowloader.view.download
 
 import android.view.View
+import android.widget.EditText
 import android.widget.Toast
 import com.solvezo.videodowloader.R
 import com.solvezo.videodowloader.base.BaseFragment
 import com.solvezo.videodowloader.util.AppUtil
 import com.solvezo.videodowloader.util.Constant
 import com.solvezo.videodowloader.util.setOnClickScaleView
-import kotlinx.android.synthetic.main.fragment_download.view.*
 import nv.module.videodownload.fb.FbDownloadUtils
 import nv.module.videodownload.titok.TikTokUtils
 import nv.module.videodownload.twiter.TwitterDownloadUtils
 import nv.module.videodownload.utils.DownloadUtils
+
+private val View.btnPaste: View get() = findViewById(R.id.btnPaste)
+private val View.edtLink: EditText get() = findViewById(R.id.edtLink)
+private val View.btnDownload: View get() = findViewById(R.id.btnDownload)
+private val View.rlProgress: View get() = findViewById(R.id.rlProgress)
 
 /**
  * Fragment that takes a video link from the user and hands it to the downloader for the platform

@@ -37,7 +37,7 @@ class HomeDownloadFrag : BaseFragment(R.layout.fragment_download_home) {
         requireView().findViewById<TextView>(R.id.tvTbDownloadTitle).apply {
             // Title is the localized prefix plus the platform type in lower case, e.g. "Download
             // video from" + " tiktok".
-            text = "${getString(R.string.download_video_from)} ${typeDownload.toLowerCase()}"
+            text = "${getString(R.string.download_video_from)} ${typeDownload.lowercase()}"
         }
         requireView().findViewById<ImageView>(R.id.tbDownloadBack).apply {
             setOnClickScaleView {

@@ -1,0 +1,3 @@
+package nv.module.videodownload.titok.data
+
+data class Video(val url: String)
