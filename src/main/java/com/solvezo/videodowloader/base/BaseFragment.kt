@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import com.solvezo.videodowloader.util.AppUtil
 
 abstract class BaseFragment(layoutId: Int) : Fragment(layoutId) {
 
@@ -25,7 +26,14 @@ abstract class BaseFragment(layoutId: Int) : Fragment(layoutId) {
         }
     }
 
+    /**
+     * Pops the back stack, except while a download runs (AppUtil.isDownload), when back does
+     * nothing. It never calls the activity's back, which would come back here through the
+     * download screen's back callback.
+     */
     fun backPress() {
-        findNavController().popBackStack()
+        if (!AppUtil.isDownload) {
+            findNavController().popBackStack()
+        }
     }
 }
