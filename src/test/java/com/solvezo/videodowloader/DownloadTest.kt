@@ -76,6 +76,7 @@ class DownloadTest {
     @Test
     fun linkWithoutVideoShowsError() {
         for ((button, link) in mapOf(R.id.btnFb to "https://www.facebook.com/page/", R.id.btnTwiter to "https://twitter.com/home")) {
+            ShadowToast.reset()
             val activity = openDownload(button)
             activity.download(link)
             waitFor { activity.toast() == activity.getString(R.string.err) }
