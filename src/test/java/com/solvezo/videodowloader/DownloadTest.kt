@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,5 +84,25 @@ class DownloadTest {
             waitFor { activity.toast() == activity.getString(R.string.err) }
             assertEquals(View.GONE, activity.findViewById<View>(R.id.rlProgress).visibility)
         }
+    }
+
+    @Test
+    fun rotatingDuringDownloadKeepsTheScreenAndSavesTheVideo() {
+        val app = appController()
+        openDownload(R.id.btnFb, app).apply {
+            findViewById<EditText>(R.id.edtLink).setText("https://www.facebook.com/watch/?v=12345")
+            findViewById<View>(R.id.btnDownload).performClick() // answers come after the rotation
+        }
+        app.recreate()
+        val activity = app.get()
+        waitFor { activity.toast()?.startsWith(activity.getString(R.string.success)) == true }
+        assertEquals(R.id.homeDownloadFrag, activity.destination())
+        activity.download("https://twitter.com/a/status/1")
+        assertEquals(activity.getString(R.string.err), activity.toast())
+        activity.findViewById<ViewPager>(R.id.viewPagerDownload).currentItem = 1
+        idle()
+        activity.findViewById<RecyclerView>(R.id.rcvSave).getChildAt(0).performClick()
+        idle(0)
+        assertEquals(R.id.previewSaveFragment, activity.destination())
     }
 }

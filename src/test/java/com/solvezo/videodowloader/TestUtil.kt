@@ -9,8 +9,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+fun appController(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+fun startApp(): MainActivity = appController().get()
 
 fun MainActivity.destination() = findNavController(R.id.navHost).currentDestination?.id
 
@@ -23,9 +26,9 @@ fun MainActivity.click(id: Int) {
 }
 
 /** Starts the app with storage granted and taps a platform button. */
-fun openDownload(button: Int): MainActivity {
+fun openDownload(button: Int, app: ActivityController<MainActivity> = appController()): MainActivity {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE)
-    return startApp().apply { click(button) }
+    return app.get().apply { click(button) }
 }
 
 /** Runs the main looper until done() holds, for at most 20 s. */

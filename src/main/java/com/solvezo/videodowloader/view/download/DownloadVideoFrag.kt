@@ -1,5 +1,6 @@
 package com.solvezo.videodowloader.view.download
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
@@ -22,7 +23,14 @@ private val View.rlProgress: View get() = findViewById(R.id.rlProgress)
  * Fragment that takes a video link from the user and hands it to the downloader for the platform
  * chosen by type, showing a progress overlay while work runs.
  */
-class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragment_download) {
+class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
+
+    constructor(type: String) : this() {
+        arguments = Bundle().apply { putString(Constant.TYPE_DOWNLOAD, type) }
+    }
+
+    // Kept in the arguments, so that the system can rebuild the fragment after a rotation.
+    private val type: String get() = requireArguments().getString(Constant.TYPE_DOWNLOAD)!!
 
     private var typeDownload: String = Constant.TYPE_FACE_BOOK
 
@@ -63,6 +71,9 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
     }
 
     private fun downloadFb() {
+        // The callbacks can come after a rotation has detached this fragment, so they keep its
+        // context from here.
+        val context = requireContext()
         // The overlay is shown before the request starts, so the user sees progress even before
         // the started callback fires.
         showDialogDownload(true)
@@ -75,10 +86,10 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
             {
                 // Only the Facebook path scans the saved file so it shows up in the media library;
                 // the Twitter and TikTok success callbacks skip this step.
-                AppUtil.scanFile(requireContext(), arrayOf(it))
+                AppUtil.scanFile(context, arrayOf(it))
                 Toast.makeText(
                     context,
-                    "${requireContext().resources.getString(R.string.success)}: $it",
+                    "${context.resources.getString(R.string.success)}: $it",
                     Toast.LENGTH_LONG
                 ).show()
 
@@ -99,7 +110,7 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                     if (type == 35 || type == 36) {
                         Toast.makeText(
                             context,
-                            getString(R.string.downloading),
+                            context.getString(R.string.downloading),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -112,13 +123,16 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                 showDialogDownload(false)
                 Toast.makeText(
                     context,
-                    requireContext().resources.getString(R.string.err),
+                    context.resources.getString(R.string.err),
                     Toast.LENGTH_LONG
                 ).show()
             }).requestLink(view!!.edtLink.text.toString().trim())
     }
 
     private fun downloadTwiter() {
+        // The callbacks can come after a rotation has detached this fragment, so they keep its
+        // context from here.
+        val context = requireContext()
 
         TwitterDownloadUtils(
             requireContext(),
@@ -129,7 +143,7 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                 showDialogDownload(false)
                 Toast.makeText(
                     context,
-                    "${getString(R.string.success)}: $it",
+                    "${context.getString(R.string.success)}: $it",
                     Toast.LENGTH_LONG
                 ).show()
 
@@ -149,7 +163,7 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                     if (type == 35 || type == 36) {
                         Toast.makeText(
                             context,
-                            getString(R.string.downloading),
+                            context.getString(R.string.downloading),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -162,13 +176,16 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                 showDialogDownload(false)
                 Toast.makeText(
                     context,
-                    getString(R.string.err),
+                    context.getString(R.string.err),
                     Toast.LENGTH_LONG
                 ).show()
             }).requestLink(view!!.edtLink.text.toString().trim())
     }
 
     private fun downloadTikTok() {
+        // The callbacks can come after a rotation has detached this fragment, so they keep its
+        // context from here.
+        val context = requireContext()
         // The TikTok path must register the application with DownloadUtils before TikTokUtils is
         // built; the Facebook and Twitter paths do not do this.
         DownloadUtils.setApplication(requireActivity().application)
@@ -180,7 +197,7 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                 * */
             {
                 showDialogDownload(false)
-                Toast.makeText(context, "${requireContext().resources.getString(R.string.success)}: $it", Toast.LENGTH_LONG).show()
+                Toast.makeText(context, "${context.resources.getString(R.string.success)}: $it", Toast.LENGTH_LONG).show()
             },
             /*
                 * download started
@@ -197,7 +214,7 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                     if (type == 35 || type == 36) {
                         Toast.makeText(
                             context,
-                            getString(R.string.downloading),
+                            context.getString(R.string.downloading),
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -210,7 +227,7 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
                 showDialogDownload(false)
                 Toast.makeText(
                     context,
-                    requireContext().resources.getString(R.string.err),
+                    context.resources.getString(R.string.err),
                     Toast.LENGTH_LONG
                 ).show()
             }).createLink(view!!.edtLink.text.toString().trim())
@@ -225,10 +242,10 @@ class DownloadVideoFrag(private val type: String) : BaseFragment(R.layout.fragme
         AppUtil.setDownload(boolean)
 
         if (boolean) {
-            view!!.rlProgress.visibility = View.VISIBLE
+            view?.rlProgress?.visibility = View.VISIBLE
 
         } else {
-            view!!.rlProgress.visibility = View.GONE
+            view?.rlProgress?.visibility = View.GONE
         }
 
     }

@@ -1,5 +1,6 @@
 package com.solvezo.videodowloader.view.galleryVideo
 
+import android.os.Bundle
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,9 +14,15 @@ import com.solvezo.videodowloader.util.DialogUtil
 import com.solvezo.videodowloader.view.galleryVideo.adapter.AdapterVideo
 
 private const val TAG = "GalleryVideoFrag"
-class GalleryVideoFrag  (
-    private val type: String,
-    private val onClickVideo:((String) -> Unit),) : BaseFragment(R.layout.fragment_gallery) {
+class GalleryVideoFrag() : BaseFragment(R.layout.fragment_gallery) {
+    constructor(type: String, onClickVideo: (String) -> Unit) : this() {
+        arguments = Bundle().apply { putString(Constant.TYPE_DOWNLOAD, type) }
+        this.onClickVideo = onClickVideo
+    }
+    // Kept in the arguments, so that the system can rebuild the fragment after a rotation.
+    private val type: String get() = requireArguments().getString(Constant.TYPE_DOWNLOAD)!!
+    // Not kept by the system: after a rotation, ViewPagerDownloadAdapter hands it on again.
+    var onClickVideo: (String) -> Unit = {}
         private var nameFolder=""
     /**
      * initRcv runs before nameFolder is set, so the adapter is built first; nameFolder must be set

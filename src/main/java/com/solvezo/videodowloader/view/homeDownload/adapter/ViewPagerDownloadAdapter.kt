@@ -1,5 +1,6 @@
 package com.solvezo.videodowloader.view.homeDownload.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -34,6 +35,13 @@ class ViewPagerDownloadAdapter(
             else -> DownloadVideoFrag(typeDownload)
         }
     }
+
+    /**
+     * After a rotation the pager gets back the fragments that the system rebuilt, not new ones
+     * from getItem, so the gallery is handed onClickVideo again.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { (it as? GalleryVideoFrag)?.onClickVideo = onClickVideo }
 
     override fun getPageTitle(position: Int): String {
         return when (position) {
