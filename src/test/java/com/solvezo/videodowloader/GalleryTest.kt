@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -82,6 +83,8 @@ class GalleryTest {
         row(1).performClick()
         idle(0)
         assertEquals(R.id.previewSaveFragment, activity.destination())
+        idle(1000) // the player can't read this file, so its length stays unknown: that is not the end
+        assertEquals(0, activity.findViewById<SeekBar>(R.id.sbPlay).progress)
         val play = activity.findViewById<ImageView>(R.id.imvPlay)
         for (icon in listOf(R.drawable.ic_pause, R.drawable.ic_play, R.drawable.ic_pause)) {
             assertEquals(icon, shadowOf(play.drawable).createdFromResId)

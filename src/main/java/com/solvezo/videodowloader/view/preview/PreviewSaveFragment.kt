@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.solvezo.videodowloader.R
 import com.solvezo.videodowloader.base.BaseFragment
 import com.solvezo.videodowloader.util.TimeUtils
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -98,9 +99,13 @@ class PreviewSaveFragment : BaseFragment(R.layout.fragment_saved_preview) {
 
     private fun upDateTime(){
         // Polls every 200 ms and reschedules itself only while playing and more than 200 ms from
-        // the end, so pausing or reaching the end stops the loop.
+        // the end, or while the length is not known yet, so pausing or reaching the end stops the
+        // loop.
         handler.postDelayed({
-            if (player.duration - player.currentPosition >= 200 && isPlaying){
+            if (player.duration == C.TIME_UNSET && isPlaying) {
+                // Still preparing: an unknown length is not the end.
+                upDateTime()
+            } else if (player.duration - player.currentPosition >= 200 && isPlaying){
                 // Percentage of the way through: 15000 ms of 60000 ms gives 25.
                 view!!.findViewById<SeekBar>(R.id.sbPlay)?.progress = (player.currentPosition * 100 / player.duration).toInt()
                 view!!.findViewById<TextView>(R.id.tvCurrentPlay)?.text = TimeUtils.formatMillisToTimeProgress(player.currentPosition)
@@ -146,6 +151,8 @@ class PreviewSaveFragment : BaseFragment(R.layout.fragment_saved_preview) {
             player.playWhenReady = true
             player.play()
             isPlaying = true
+            // A poll still pending from before a quick pause would run a second loop.
+            handler.removeCallbacksAndMessages(null)
             upDateTime()
         }else{
             view!!.findViewById<ImageView>(R.id.imvPlay)?.setImageResource(R.drawable.ic_play)
