@@ -38,12 +38,13 @@ class CrawLinkInsta(val url: String, private val context: Context) {
         }
 
         /**
-         * An empty result calls no callback at all, so onSuccess fires only with at least one
-         * link.
+         * onSuccess fires only with at least one link; an empty result is an error.
          */
         override fun onPostExecute(result: ArrayList<InfoLink>) {
             if (result.isNotEmpty()) {
                 callback!!.onSuccess(result)
+            } else {
+                callback!!.onError()
             }
         }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import java.util.ArrayList
 import nv.module.videodownload.fb.InfoLink
 
-class InstaUtils(private val context: Context) {
+class InstaUtils(private val context: Context, private val onErrorDownload: () -> Unit) {
 
     private lateinit var crawLink: CrawLinkInsta
 
@@ -25,7 +25,7 @@ class InstaUtils(private val context: Context) {
 
             override fun onError() {
                 Log.d("requestLink", "onErrorr")
-                onError()
+                onErrorDownload()
             }
         })
         crawLink.cardLink()
