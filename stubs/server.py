@@ -14,7 +14,7 @@ import re
 import ssl
 import subprocess
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import urlsplit
+from urllib.parse import unquote, urlsplit
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "out")
 HOSTS = ("fchat.vn", "qload.info")
@@ -25,7 +25,7 @@ def video_bytes(video_id):
 
 
 def page(host, query):
-    ids = re.findall(r"\d+", query.partition("=")[2])
+    ids = re.findall(r"\d+", unquote(query.partition("=")[2]))
     link = ""
     if ids:
         video_id = max(ids, key=len)

@@ -9,6 +9,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.net.URL
+import java.net.URLEncoder
 
 import javax.net.ssl.HttpsURLConnection
 
@@ -55,7 +56,7 @@ class CrawLink(val url: String) {
         try {
 
             val doc =
-                Jsoup.connect("https://fchat.vn/globalaction/facebook_download_video?url=" + this.url)
+                Jsoup.connect("https://fchat.vn/globalaction/facebook_download_video?url=" + URLEncoder.encode(this.url, "UTF-8"))
                     .get()
 
 

@@ -50,6 +50,7 @@ class FbDownloadUtils(
             }
 
             override fun onError() {
+                time?.cancel()
                 onErrorDownload()
             }
         })?.cardLink()

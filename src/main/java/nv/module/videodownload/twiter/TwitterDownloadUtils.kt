@@ -53,6 +53,7 @@ class TwitterDownloadUtils(
                 }
                 override fun onError() {
                     Log.e("TAG", "onError: calback")
+                    time?.cancel()
                     onErrorDownload()
                 }
             })

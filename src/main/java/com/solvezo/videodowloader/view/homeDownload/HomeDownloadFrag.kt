@@ -68,6 +68,7 @@ class HomeDownloadFrag : BaseFragment(R.layout.fragment_download_home) {
                 bundle
             )
         }
+        adapterViewpager.TYPE = typeDownload.lowercase()
         requireView().findViewById<ViewPager>(R.id.viewPagerDownload)?.apply {
             adapter = adapterViewpager
         }

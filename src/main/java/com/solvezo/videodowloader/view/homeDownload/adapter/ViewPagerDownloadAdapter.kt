@@ -18,8 +18,7 @@ class ViewPagerDownloadAdapter(
 ) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     /**
-     * Only read by getPageTitle, so it must be set before titles are requested; left empty, titles
-     * read "Download video " and "Video  downloaded".
+     * Only read by getPageTitle, so HomeDownloadFrag sets it before titles are requested.
      */
     var TYPE = ""
     override fun getCount(): Int {
