@@ -9,7 +9,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.net.URL
-import java.net.URLEncoder
 
 import javax.net.ssl.HttpsURLConnection
 
@@ -56,7 +55,7 @@ class CrawLink(val url: String) {
         try {
 
             val doc =
-                Jsoup.connect("https://fchat.vn/globalaction/facebook_download_video?url=" + URLEncoder.encode(this.url, "UTF-8"))
+                Jsoup.connect("https://fchat.vn/globalaction/facebook_download_video?" + CrawlerUtil.getQuery(CrawlerUtil.NameValuePair("url", this.url)))
                     .get()
 
 
