@@ -79,7 +79,7 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
         showDialogDownload(true)
 
         FbDownloadUtils(
-            requireContext(),
+            context,
             /*
                 * success, it = downloaded file
                 * */
@@ -102,12 +102,12 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
                 showDialogDownload(true)
             },
             /*
-                * type = condition code
+                * progress, in percent
                 * */
-            { type ->
-                if (type >= 32) {
+            { progress ->
+                if (progress >= 32) {
                     showDialogDownload(false)
-                    if (type == 35 || type == 36) {
+                    if (progress == 35 || progress == 36) {
                         Toast.makeText(
                             context,
                             context.getString(R.string.downloading),
@@ -135,7 +135,7 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
         val context = requireContext()
 
         TwitterDownloadUtils(
-            requireContext(),
+            context,
             /*
                 * success, it = downloaded file
                 * */
@@ -155,12 +155,12 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
                 showDialogDownload(true)
             },
             /*
-                * type = condition code
+                * progress, in percent
                 * */
-            { type ->
-                if (type >= 32) {
+            { progress ->
+                if (progress >= 32) {
                     showDialogDownload(false)
-                    if (type == 35 || type == 36) {
+                    if (progress == 35 || progress == 36) {
                         Toast.makeText(
                             context,
                             context.getString(R.string.downloading),
@@ -191,7 +191,7 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
         DownloadUtils.setApplication(requireActivity().application)
 
         TikTokUtils(
-            requireContext(),
+            context,
             /*
                 * success, it = downloaded file
                 * */
@@ -206,12 +206,12 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
                 showDialogDownload(true)
             },
             /*
-                * type = condition code
+                * progress, in percent
                 * */
-            { type ->
-                if (type >= 32) {
+            { progress ->
+                if (progress >= 32) {
                     showDialogDownload(false)
-                    if (type == 35 || type == 36) {
+                    if (progress == 35 || progress == 36) {
                         Toast.makeText(
                             context,
                             context.getString(R.string.downloading),
@@ -238,10 +238,10 @@ class DownloadVideoFrag() : BaseFragment(R.layout.fragment_download) {
      * Keeps the overlay visibility and AppUtil's download flag in step, so every path that hides
      * the overlay also clears the flag.
      */
-    private fun showDialogDownload(boolean: Boolean) {
-        AppUtil.setDownload(boolean)
+    private fun showDialogDownload(isShow: Boolean) {
+        AppUtil.setDownload(isShow)
 
-        if (boolean) {
+        if (isShow) {
             view?.rlProgress?.visibility = View.VISIBLE
 
         } else {
