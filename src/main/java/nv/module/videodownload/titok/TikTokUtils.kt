@@ -35,7 +35,7 @@ class TikTokUtils(
         // download progress is reported.
         viewModel = MainViewModel(DownloadUtils.getApplication()!!, onSuccess = {
             time?.cancel()
-            downloadFb(it)
+            downloadTikTok(it)
         })
         viewModel?.handlePermissionsResult(true, url)
     }
@@ -56,10 +56,10 @@ class TikTokUtils(
         time?.start()
     }
 
-    private fun downloadFb(linkVideo: String) {
+    private fun downloadTikTok(linkVideo: String) {
         // The current millis becomes the file name, so each call gets its own name. For example, a
         // download at 50% reports 30 + 35 = 65.
-        val time = System.currentTimeMillis();
+        val currentTimeMillis = System.currentTimeMillis()
         DownloadVideo(context, "TIKTOK_DOWNLOAD",
             onSuccess = {
                 onSuccess(it)
@@ -71,7 +71,7 @@ class TikTokUtils(
             },
             onErrorDownload = {
             onErrorDownload()
-        }).download(linkVideo, time.toString(), ".mp4")
+        }).download(linkVideo, currentTimeMillis.toString(), ".mp4")
     }
 
 }
