@@ -31,7 +31,7 @@ class DownloadVideo(
                 val total = connection.contentLengthLong
                 connection.getInputStream().use { input ->
                     file.outputStream().use { output ->
-                        val buffer = ByteArray(8192)
+                        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                         var done = 0L
                         var last = -1
                         var read = input.read(buffer)

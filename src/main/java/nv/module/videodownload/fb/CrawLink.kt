@@ -193,8 +193,7 @@ class CrawLink(val url: String) {
                     CrawlerUtil.getQuery(
                         CrawlerUtil.NameValuePair("video", this@CrawLink.url)
                     )
-            val test = url
-            val parseJson = CrawlerUtil.parseJson(test, "")
+            val parseJson = CrawlerUtil.parseJson(url, "")
 
             val document: Document = Jsoup.parse(parseJson)
             saveFile(parseJson, "htmlTestFb.html")

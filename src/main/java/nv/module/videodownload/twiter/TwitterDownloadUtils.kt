@@ -93,7 +93,7 @@ class TwitterDownloadUtils(
                 onProgress.invoke(progress)
             },
             onErrorDownload = {
-                Log.e("TAG", "downloadTwiter: errorddddd")
+                Log.e("TAG", "downloadTwiter: error")
                 onErrorDownload.invoke()
                 isDownload = false
             }

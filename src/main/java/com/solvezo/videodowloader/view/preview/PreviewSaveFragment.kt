@@ -118,7 +118,7 @@ class PreviewSaveFragment : BaseFragment(R.layout.fragment_saved_preview) {
                 }
                 upDateTime()
             }else if (player.duration - player.currentPosition < 200 && isPlaying) {
-                Log.d("HIHIHIHIHyy", "upDateTime: ")
+                Log.d("PreviewSaveFragment", "upDateTime: ")
                 view!!.findViewById<TextView>(R.id.tvCurrentPlay)?.text = TimeUtils.formatMillisToTimeProgress(player.duration)
                 showView(true)
                 view!!.findViewById<SeekBar>(R.id.sbPlay).progress = 100
