@@ -45,7 +45,7 @@ class HomeDownloadFrag : BaseFragment(R.layout.fragment_download_home) {
             }
         }
 
-        setViewPagerRing()
+        setViewPager()
     }
 
     private fun loadTypeDownload() {
@@ -56,7 +56,7 @@ class HomeDownloadFrag : BaseFragment(R.layout.fragment_download_home) {
         }
     }
 
-    private fun setViewPagerRing() {
+    private fun setViewPager() {
         // The callback receives a video path and opens the preview screen with it under
         // PATH_VIDEO.
         adapterViewpager = ViewPagerDownloadAdapter(childFragmentManager, typeDownload){
